@@ -1,0 +1,9 @@
+// Stands in for the ad service's setup.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationId) {
+    }
+}
