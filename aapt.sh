@@ -1,12 +1,12 @@
-# Puts the classes of the AARs in target/dependency on the class path; makes R and the APK.
+# Puts the AARs' classes on the class path; makes R and the APK.
 set -e
 cd target
 res= packages=
 for aar in dependency/*.aar; do
   dir=${aar%.aar}
   unzip -qo "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d classes; fi
-  if [ -d "$dir/res" ]; then res="$res -S $dir/res"; fi
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d classes
+  [ -d "$dir/res" ] && res="$res -S $dir/res"
   packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")"
 done
 mkdir -p r

@@ -51,7 +51,11 @@ public class MainActivity extends AppCompatActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_DONE)
                     if(!TextUtils.isEmpty(txtAmountBTC.getText())){
-                        amountBTC = Double.parseDouble(txtAmountBTC.getText().toString());
+                        try {
+                            amountBTC = Double.parseDouble(txtAmountBTC.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return true;
+                        }
                         Log.i("Valor BTC", Double.toString(amountBTC));
                         changeAmountBtc();
                         // false lets the default Done handling run after a conversion.
@@ -68,7 +72,11 @@ public class MainActivity extends AppCompatActivity {
                 boolean handled = true;
                 if (actionId == EditorInfo.IME_ACTION_DONE)
                     if (!TextUtils.isEmpty(txtAmountDollar.getText())) {
-                        amountDollar = Double.parseDouble(txtAmountDollar.getText().toString());
+                        try {
+                            amountDollar = Double.parseDouble(txtAmountDollar.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return true;
+                        }
                         changeAmountDollar();
                         handled = false;
                     }
@@ -120,7 +128,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void changeAmountDollar(){
         // For example, 5000 US$ at a price of 20000 shows "0.25".
-        String btc = Double.valueOf(amountDollar / priceBTC).toString();
+        if (priceBTC == 0) {
+            return;
+        }
+        amountBTC = amountDollar / priceBTC;
+        String btc = Double.valueOf(amountBTC).toString();
         txtAmountBTC.setText(btc);
     }
 

@@ -32,7 +32,6 @@ public class MainActivityTest {
         server.enqueue(new MockResponse().setResponseCode(code).setBody("{\"last\": \"" + last + "\"}"));
     }
 
-    /** Runs the answers posted to the main looper until done holds. */
     private void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -40,7 +39,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Starts MainActivity; onCreate and onResume each ask for the price. */
+    /** onCreate and onResume each ask for the price. */
     private void launch(int code) throws Exception {
         System.setProperty("bitstamp.url", server.url("/").toString());
         answer(code, "20000");
@@ -70,6 +69,7 @@ public class MainActivityTest {
         enter(btc, "0.5");
         assertEquals("10000.0", "" + dollar.getText());
         enter(btc, "");
+        enter(btc, ".");
         assertEquals("10000.0", "" + dollar.getText());
     }
 
@@ -79,16 +79,17 @@ public class MainActivityTest {
         enter(dollar, "5000");
         assertEquals("0.25", "" + btc.getText());
         enter(dollar, "");
+        enter(dollar, ".");
         assertEquals("0.25", "" + btc.getText());
     }
 
     @Test
     public void resumeRefreshesThePrice() throws Exception {
         launch(200);
-        enter(btc, "2");
+        enter(dollar, "40000");
         answer(200, "30000");
         controller.pause().resume();
-        until(() -> server.getRequestCount() == 3 && !dollar.getText().toString().equals("40000.0"));
+        until(() -> server.getRequestCount() == 3 && !dollar.getText().toString().equals("40000"));
         assertEquals("60000.0", "" + dollar.getText());
     }
 

@@ -9,12 +9,11 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Asks Bitstamp, or the server that the property bitstamp.url names, for the ticker. */
 public class BitStampClient {
     private final BitStampService service = new Retrofit.Builder()
             .baseUrl(System.getProperty("bitstamp.url", "https://www.bitstamp.net/"))
             .addConverterFactory(GsonConverterFactory.create())
-            // Callbacks run on the main thread, as Retrofit runs them on a device.
+            // Callbacks run on the main thread, as on a device.
             .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .build()
             .create(BitStampService.class);
